@@ -17,7 +17,7 @@ public class MIT4_112F12_Code_Ex1_TRTest {
 	static MIT4_112F12_Code_Ex1_TR sketch;
 	static File folder;
 
-	// jobs 1 and 4 share one running sketch, whose P3D window JOGL 2.1.5 opens on x86-64 only
+	// the start and PDF tests share one running sketch, whose P3D window JOGL 2.1.5 opens on x86-64 only
 	static void start() throws Exception {
 		Assume.assumeTrue("JOGL 2.1.5 has no natives but for x86-64", System.getProperty("os.arch").equals("amd64"));
 		if (sketch == null) {
